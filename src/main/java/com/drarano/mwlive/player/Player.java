@@ -23,6 +23,10 @@ public class Player {
      * context; any other value leaves player null.
      */
     public Player(Context context, int videoType) {
+        setPlayerType(context, videoType);
+    }
+
+    public void setPlayerType(Context context, int videoType) {
         switch (videoType){
             case 1:
                 player = new playerView(context);

@@ -140,9 +140,9 @@ public class SocketManager{
         mSocket.emit("join",mUserObj);
     }
 
-    //发送消息
-    private void sendMsg(JSONObject obj){
-        if(mSocket != null) mSocket.emit("msg",obj);
+    //发送消息 emit 在事件线程中才序列化，发送副本，之后对通用数据的修改不影响已发出的消息
+    private void sendMsg(JSONObject obj) throws JSONException {
+        if(mSocket != null) mSocket.emit("msg",new JSONObject(obj.toString()));
     }
 
     //后台返回连接成功 客户端告知已成功连接

@@ -1,0 +1,16 @@
+package com.drarano.mwlive.socket.bean;
+
+import java.io.Serializable;
+
+/**
+ * 自定义消息，字段与发送时的通用消息一致
+ */
+public class MsgCustomize implements Serializable {
+
+    public int cmd;
+    public String nickName;
+    public String imgUrl;
+    public String user_id;
+    public String msg;
+    public IMMessage data;
+}
