@@ -23,11 +23,11 @@ import stubs.HttpStandIns;
 import stubs.RoomServer;
 
 /** Starts the server stand-ins once per sandbox and points the SDK at them, as an app run would. */
-final class StandIns {
+public final class StandIns {
     static RoomServer room;
     static HttpStandIns http;
 
-    static synchronized void start() throws Exception {
+    public static synchronized void start() throws Exception {
         if (http != null) return;
         room = new RoomServer();
         http = new HttpStandIns(room.address());
@@ -35,7 +35,7 @@ final class StandIns {
     }
 
     /** Runs the main looper until cond holds. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
