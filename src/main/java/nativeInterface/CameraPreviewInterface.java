@@ -123,8 +123,8 @@ public class CameraPreviewInterface {
 	private String mSupportCamearSizes = "";
 
 	/**
-	 * setMwLivePushConfig must be called before this, because nativeSetAppearanceLevel below
-	 * dereferences the config. Android globals are passed in before the native instance is
+	 * setMwLivePushConfig must be called before this, because nativeSetAppearanceLevel and
+	 * nativeSetAudioMute below dereference the config. Android globals are passed in before the native instance is
 	 * created.
 	 */
 	public CameraPreviewInterface init(Context context) {
@@ -141,6 +141,7 @@ public class CameraPreviewInterface {
 		
 
 		nativeSetAppearanceLevel(mwLivePushConfig.getAppearanceLevel());
+		nativeSetAudioMute(mwLivePushConfig.getmAudioMute());
 		return this;
 
 	}

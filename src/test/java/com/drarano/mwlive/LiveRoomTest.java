@@ -186,5 +186,14 @@ public class LiveRoomTest {
         StandIns.room.push(roomId, Map.of("cmd", 5001, "data", "not an object"));
         waitFor(() -> !state.errors.isEmpty());
         assertEquals(5, state.errors.get(0).code);
+
+        // unregister() drops every listener, the login's too; one registered afterwards still hears the room
+        liveRoom.unregister();
+        Recorder after = new Recorder();
+        liveRoom.registerOnReceivedMsgListener(after);
+        int heard = rec.got.size() + kept.got.size();
+        StandIns.room.push(roomId, Map.of("cmd", 5001, "data", Map.of("msgbody", "later")));
+        waitFor(() -> after.last(MsgNotice.class) != null);
+        assertEquals(heard, rec.got.size() + kept.got.size());
     }
 }

@@ -246,7 +246,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedSysTip(systemTip);
                         }
                     }
-                    onReceivedMsgListener.onReceivedSysTip(systemTip);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedSysTip(systemTip);
                     break;
                 case 1004: //收到评论
                     MsgMessage message = gson.fromJson(data, MsgMessage.class);
@@ -255,7 +255,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedMessage(message);
                         }
                     }
-                    onReceivedMsgListener.onReceivedMessage(message);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedMessage(message);
                     break;
                 case 1005: //收到礼物
                     MsgGift gift = gson.fromJson(data, MsgGift.class);
@@ -264,7 +264,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedGift(gift);
                         }
                     }
-                    onReceivedMsgListener.onReceivedGift(gift);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedGift(gift);
                     break;
                 case 1006: //收到点赞
                     MsgStar star = gson.fromJson(data, MsgStar.class);
@@ -273,7 +273,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedStar(star);
                         }
                     }
-                    onReceivedMsgListener.onReceivedStar(star);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedStar(star);
                     break;
                 //禁言、踢人、移除等
                 case 2010:
@@ -288,7 +288,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedSilence(silence);
                         }
                     }
-                    onReceivedMsgListener.onReceivedSilence(silence);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedSilence(silence);
                     break;
                 case 2121: //问卷
                     MsgQuestionnaire msgQuestionnaire = gson.fromJson(data, MsgQuestionnaire.class);
@@ -297,7 +297,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedQuestion(msgQuestionnaire);
                         }
                     }
-                    onReceivedMsgListener.onReceivedQuestion(msgQuestionnaire);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedQuestion(msgQuestionnaire);
                     break;
                 case 2125: //问卷统计结果
                     MsgAnswerResult answerResult = gson.fromJson(data, MsgAnswerResult.class);
@@ -306,7 +306,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedAnswerResult(answerResult);
                         }
                     }
-                    onReceivedMsgListener.onReceivedAnswerResult(answerResult);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedAnswerResult(answerResult);
                     break;
                 case 5001: //公告
                     MsgNotice msgNotice = gson.fromJson(data, MsgNotice.class);
@@ -315,7 +315,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedNotice(msgNotice);
                         }
                     }
-                    onReceivedMsgListener.onReceivedNotice(msgNotice);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedNotice(msgNotice);
                     break;
                 case 1055: //自定义消息
                     MsgCustomize customizeMsg = gson.fromJson(data, MsgCustomize.class);
@@ -324,7 +324,7 @@ public class SocketManager{
                             msgListeners.get(i).onReceivedCustomMsg(customizeMsg);
                         }
                     }
-                    onReceivedMsgListener.onReceivedCustomMsg(customizeMsg);
+                    if (onReceivedMsgListener != null) onReceivedMsgListener.onReceivedCustomMsg(customizeMsg);
                     break;
                 case 2002:  //播放状态
                     MsgVideoState videoStateMsg = gson.fromJson(data, MsgVideoState.class);

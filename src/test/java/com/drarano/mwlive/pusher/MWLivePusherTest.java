@@ -54,6 +54,7 @@ public class MWLivePusherTest {
                 .setMWLivePushConfig(new MWLivePushConfig().setConfig(1280, 720, 25, 1200))
                 .setSurfaceView(view)
                 .setIMWLivePushListener(events::add)
+                .setAudioMute(1)
                 .init();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -140,8 +141,9 @@ public class MWLivePusherTest {
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());
         assertTrue(focused[0]);
 
-        pusher.setAudioMute(1).setAppearanceLevel(3);
         assertEquals(1, engine().audioMute);
+        pusher.setAudioMute(0).setAppearanceLevel(3);
+        assertEquals(0, engine().audioMute);
         assertEquals(3, engine().appearanceLevel);
     }
 
