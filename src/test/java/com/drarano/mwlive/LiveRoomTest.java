@@ -49,9 +49,10 @@ public class LiveRoomTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         liveRoom.logoutRoom();
         if (member != null) member.socket.disconnect();
+        waitFor(() -> !SocketManager.getInstance().isConnect());
     }
 
     private void login(String liveID) throws Exception {

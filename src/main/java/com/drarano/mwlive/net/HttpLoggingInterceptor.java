@@ -23,7 +23,7 @@ public class HttpLoggingInterceptor implements Interceptor {
 
     private String tag;
     private boolean isLogEnable;
-    private volatile Level level = Level.NONE;
+    private Level level = Level.NONE;
 
     public HttpLoggingInterceptor(String tag, boolean isLogEnable) {
         this.tag = tag;
