@@ -90,8 +90,9 @@ public class MWLivePusherTest {
         assertEquals(Arrays.asList(MWLivePusher.PushInfo.NOTIFY_CONNECT_OK, MWLivePusher.PushInfo.NOTIFY_CONNECT_TIMEOUT), events);
 
         Camera camera = camera();
-        pusher.destory();
+        pusher.releaseInstance();
         assertTrue(shadowOf(camera).isReleased());
+        pusher.destory();
         pusher.start("rtmp://live.example/app/stream");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
@@ -145,6 +146,8 @@ public class MWLivePusherTest {
         pusher.setAudioMute(0).setAppearanceLevel(3);
         assertEquals(0, engine().audioMute);
         assertEquals(3, engine().appearanceLevel);
+        pusher.setPicOrientation(MWLivePushConfig.PIC_ORIENTATION.O_90).start("rtmp://live.example/app/stream");
+        assertEquals(90, engine().orientation);
     }
 
     private static MotionEvent touch(int action, float... xy) {
