@@ -18,7 +18,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -27,7 +26,7 @@ public class HttpStandIns {
 
 	private final HttpServer server;
 	private final String roomServerAddress;
-	private final Map<String, Integer> roomIds = new ConcurrentHashMap<>();
+	private final Map<String, Integer> roomIds = new HashMap<>();
 
 	public HttpStandIns(String roomServerAddress) throws IOException {
 		this.roomServerAddress = roomServerAddress;
@@ -50,11 +49,7 @@ public class HttpStandIns {
 	/** Sends every request for another host to this server, path and query kept. */
 	public Interceptor redirect() {
 		return chain -> {
-			HttpUrl url = chain.request().url();
-			if (url.host().equals("127.0.0.1") && url.port() == port()) {
-				return chain.proceed(chain.request());
-			}
-			HttpUrl local = url.newBuilder().scheme("http").host("127.0.0.1").port(port()).build();
+			HttpUrl local = chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(port()).build();
 			return chain.proceed(chain.request().newBuilder().url(local).build());
 		};
 	}
