@@ -11,11 +11,13 @@ package stubs;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,13 +137,13 @@ public class RoomServer {
 		}
 	}
 
-	/** The statistics in MsgAnswerResult's shape. */
+	/** The statistics in MsgAnswerResult's shape; countSelect holds the choice counts as a JSON string. */
 	private synchronized Map<String, Object> result(String questionnaireId) {
 		List<Map<String, Object>> statistics = new ArrayList<>();
 		for (Map.Entry<String, Map<String, Integer>> topic : counts.getOrDefault(questionnaireId, new HashMap<>()).entrySet()) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("_id", topic.getKey());
-			row.put("countSelect", topic.getValue());
+			row.put("countSelect", Collections.singletonList(new Gson().toJson(topic.getValue())));
 			row.put("personSum", personSums.get(questionnaireId).get(topic.getKey()));
 			statistics.add(row);
 		}

@@ -678,7 +678,8 @@ public class CameraPreviewInterface {
 	
 	/**
 	 * Acts only on the back camera. Focus and metering each get one area with weight 800, set only
-	 * when the camera supports such areas. Exceptions are swallowed.
+	 * when the camera supports such areas; the focus mode becomes auto where the camera lists it.
+	 * Exceptions are swallowed, and the focus view is hidden a second later.
 	 */
 	public void handleFocusing(Rect focusRect, Rect meteringRect,final MWLivePusher.OnAutoFocus callback){
 		
@@ -710,7 +711,9 @@ public class CameraPreviewInterface {
 
 				String fm = parameters.getFocusMode();
 				List<String> supportedFocusModes=parameters.getSupportedFocusModes();
-				parameters.setFocusMode(id==0?Camera.Parameters.FOCUS_MODE_MACRO:Camera.Parameters.FOCUS_MODE_FIXED);
+				if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+				}
 				
 				camera.setParameters(parameters);
 
@@ -731,6 +734,7 @@ public class CameraPreviewInterface {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessageDelayed(4098, 1000);
 		}
 	}
 	
@@ -767,13 +771,13 @@ public class CameraPreviewInterface {
 				
 				Message msg = Message.obtain();
 				msg.what =4097;
-				msg.obj = event;
+				msg.obj = MotionEvent.obtain(event);
 				handler.sendMessage(msg);
 			}else{
 
 				Message msg = Message.obtain();
 				msg.what =4097;
-				msg.obj = event;
+				msg.obj = MotionEvent.obtain(event);
 				handler.sendMessage(msg);
 				handler.sendEmptyMessageDelayed(4098, 1000);
 			}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.drarano.mwlive.socket.SocketManager;
 import com.drarano.mwlive.socket.bean.IMAnswer;
@@ -22,6 +25,8 @@ import com.drarano.mwlive.socket.bean.MsgStar;
 import com.drarano.mwlive.socket.bean.MsgSystemTip;
 import com.drarano.mwlive.socket.bean.MsgVideoState;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,6 +93,14 @@ public class LiveRoomTest {
         liveRoom.logoutRoom();
         waitFor(() -> !SocketManager.getInstance().isConnect());
         waitFor(() -> member.has(999, "alice离开直播间"));
+
+        // leaving while the socket still connects stops it for good
+        liveRoom.loginRoom("live-login", new IMUser("u1", "alice", "a.png"), rec, rec);
+        waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle()); // the room's address has come
+        shadowOf(Looper.getMainLooper()).idle();
+        liveRoom.logoutRoom();
+        Thread.sleep(1000);
+        assertFalse(SocketManager.getInstance().isConnect());
     }
 
     @Test
@@ -101,6 +114,7 @@ public class LiveRoomTest {
     @Test
     public void chatGiftLikeAndCustomReachTheRoom() throws Exception {
         login("live-chat");
+        liveRoom.sendQuestionResult("q0");
         liveRoom.sendMessage(new IMMessage("hello"));
         waitFor(() -> rec.last(MsgMessage.class) != null);
         MsgMessage message = rec.last(MsgMessage.class);
@@ -148,14 +162,19 @@ public class LiveRoomTest {
         waitFor(() -> member.has(2125, "\"realTotalPerson\":1"));
 
         IMAnswer.Answer answer = new IMAnswer.Answer("t1", 1, "Pick", "B:", "o2:", Arrays.asList("B"), Arrays.asList("o2"), Arrays.asList("2"));
-        liveRoom.sendAnswer(new IMAnswer("q1", "Quiz", "alice", "u1", "B", Collections.singletonList(answer)));
+        IMAnswer answers = new IMAnswer("q1", "Quiz", "alice", "u1", "B", Collections.singletonList(answer));
+        liveRoom.sendAnswer(answers);
         liveRoom.sendQuestionResult("q1");
         waitFor(() -> rec.last(MsgAnswerResult.class) != null);
         MsgAnswerResult result = rec.last(MsgAnswerResult.class);
         assertEquals("q1", result.questionnaireId);
         assertEquals(2, result.data.realTotalPerson);
         String stats = result.data.statistics.get(0).toString();
-        assertTrue(stats, stats.contains("_id='t1'") && stats.contains("{\"A\":1,\"B\":2}") && stats.contains("personSum=2"));
+        assertTrue(stats, stats.contains("_id='t1'") && stats.contains("countSelect=[{\"A\":1,\"B\":2}]") && stats.contains("personSum=2"));
+        // both go into a bundle or intent whole
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(answers);
+        out.writeObject(result);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -103,8 +104,16 @@ public abstract class OkRespCallBack<T> implements Callback {
                         handler.sendMessage(message);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
+                Message message = Message.obtain();
+                message.what = ON_FAILURE;
+                Bundle bundle = new Bundle();
+                // 3,返回数据解析失败
+                bundle.putInt(CODE, 3);
+                bundle.putString(MSG, e.getMessage());
+                message.setData(bundle);
+                handler.sendMessage(message);
             } finally {
                 // Closes the body on every exit from the 2xx branch, including parse errors.
                 response.body().close();
@@ -119,6 +128,7 @@ public abstract class OkRespCallBack<T> implements Callback {
             bundle.putString(MSG, response.message());
             message.setData(bundle);
             handler.sendMessage(message);
+            response.body().close();
         }
     }
 

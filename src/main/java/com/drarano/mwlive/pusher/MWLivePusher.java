@@ -29,7 +29,11 @@ public class MWLivePusher {
 	 */
 	public MWLivePusher setMWLivePushConfig(MWLivePushConfig mMWLivePushConfig) {
 		this.mMWLivePushConfig = mMWLivePushConfig;
-		mCameraPreviewInterface.setMwLivePushConfig(mMWLivePushConfig);
+		if (mCameraPreviewInterface != null) {
+			mCameraPreviewInterface.setMwLivePushConfig(mMWLivePushConfig);
+		}else{
+			Log.i(TAG,"setMWLivePushConfig->mCameraPreviewInterface==null");
+		}
 		return this;
 	}
 	/**

@@ -109,7 +109,7 @@ public class SocketManager{
     //断开socket连接
     private void disConnectSocket(){
         if(mSocket == null) return;
-        if(mSocket.connected()) mSocket.disconnect();
+        mSocket.disconnect(); //连接中或重连中也要断开，否则会一直重连
         mSocket.off("connect",onConnectSuccess);
         mSocket.off("connect_error",onConnectError);
         mSocket.off("connect_timeout",onConnectTimeOutError);
@@ -358,6 +358,9 @@ public class SocketManager{
                 mCommonMsgObj.put("nickName", imUser.nickName).put("imgUrl", imUser.imgUrl).put("user_id", imUser.user_id);
             }
             mCommonMsgObj.put("cmd" ,cmd);
+            mCommonMsgObj.remove("data");
+            mCommonMsgObj.remove("msg");
+            mCommonMsgObj.remove("questionnaireId");
             if(object != null){
                 String json = GsonUtil.createGsonString(object);
                 mMsgDataObj = new JSONObject(json);
@@ -395,8 +398,12 @@ public class SocketManager{
      */
     public void sendQuestionResult(String questionnaireId){
         try {
-            if(mCommonMsgObj == null) mCommonMsgObj = new JSONObject();
+            if(mCommonMsgObj == null){ //初始化消息通用数据
+                mCommonMsgObj = new JSONObject();
+                mCommonMsgObj.put("nickName", imUser.nickName).put("imgUrl", imUser.imgUrl).put("user_id", imUser.user_id);
+            }
             mCommonMsgObj.put("cmd" ,2125);
+            mCommonMsgObj.remove("data");
             mCommonMsgObj.put("msg","获取问卷统计结果");
             mCommonMsgObj.put("questionnaireId",questionnaireId);
             sendMsg(mCommonMsgObj);
@@ -451,7 +458,10 @@ public class SocketManager{
             public void onSuccess(IMRoom imRoom) {
                 String remoteAddress = imRoom.getData().getOut_room_ServerAddress();
                 String roomId = imRoom.getData().getOut_roomID()+"";
-                if(TextUtils.isEmpty(remoteAddress)) return;
+                if(TextUtils.isEmpty(remoteAddress)){
+                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(2,"请求聊天室地址异常"));
+                    return;
+                }
                 try {//加入房间
                     mUserObj = new JSONObject();
                     mUserObj.put("cmd",1001).put("roomID",roomId)

@@ -46,8 +46,9 @@ public class MWTextureView extends TextureView implements TextureView.SurfaceTex
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         surfaceTexture = surface;
-        // Each size change builds a new Surface and passes it to the player, then reapplies the
-        // scale type.
+        // Each size change releases the previous Surface, builds a new one and passes it to the
+        // player, then reapplies the scale type.
+        if(mSurface != null) mSurface.release();
         mSurface = new Surface(surface);
         player.surfaceChange(mSurface);
         player.setScaleType(mScaleType);

@@ -22,7 +22,11 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,16 @@ public class NetTest {
     public void serverErrorsReachOnError() throws Exception {
         assertEquals("404 no such room", post("http://im.example:9882/dispatcher.action", ""));
         assertEquals("1 Not Found", post("http://im.example:9882/no-such.action", "live-log"));
+
+        String[] got = new String[1];
+        Request request = new Request.Builder().url("http://im.example:9882/dispatcher.action").build();
+        new OkRespCallBack<IMRoom>(IMRoom.class) {
+            @Override public void onSuccess(IMRoom room) { got[0] = "success"; }
+            @Override public void onError(int code, String msg) { got[0] = "error " + code; }
+        }.onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "<html>busy</html>")).build());
+        StandIns.waitFor(() -> got[0] != null);
+        assertEquals("error 3", got[0]);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class MWLivePusherTest {
             ShadowCamera.addCameraInfo(id, info);
             Camera camera = Camera.open(id);
             camera.getParameters().set("preview-size-values", "640x480,960x720,1920x1080");
+            camera.getParameters().set("focus-mode-values", "auto,continuous-video");
             camera.release();
         }
         view = new CameraSurfaceView(context, null);
@@ -178,10 +179,14 @@ public class MWLivePusherTest {
         assertEquals(Arrays.asList(true, false), clears);
 
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 400));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 400));
+        MotionEvent up = touch(MotionEvent.ACTION_UP, 300, 400);
+        view.dispatchTouchEvent(up);
+        up.recycle(); // as the framework does after dispatch; the next event may reuse it
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, focusView.getVisibility());
         assertEquals(275f, focusView.getX(), 0.1f);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera().getParameters().getFocusMode());
         Rect area = camera().getParameters().getFocusAreas().get(0).rect;
         assertTrue(area.toString(), area.contains(-166, -375));
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());

@@ -45,7 +45,7 @@ public class IMAnswer implements Serializable {
      * last one too. Three choices give "A:B:C:". The List fields hold the same values without
      * separators.
      */
-    public static class Answer {
+    public static class Answer implements Serializable {
         /**
          * topicId : be8b92c3-e358-4370-830b-22f66401141a
          * selectContent : A:B:C:

@@ -1,7 +1,5 @@
 package com.drarano.mwlive.socket.bean;
 
-import com.google.gson.JsonObject;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -25,18 +23,18 @@ public class MsgAnswerResult implements Serializable {
     public String msg;
     public String questionnaireId;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public int realTotalPerson;
         public List<StatisticsBean> statistics;
 
-        public static class StatisticsBean {
+        public static class StatisticsBean implements Serializable {
 
             /**
-             * Kept as a raw Gson JsonObject, so option keys such as A, B and C need no fixed
-             * fields.
+             * As in the sample: one JSON object string per entry, so option keys such as A, B and
+             * C need no fixed fields.
              */
-            private JsonObject countSelect;
+            private List<String> countSelect;
 
             private int personSum;
 
