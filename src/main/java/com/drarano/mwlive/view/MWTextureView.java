@@ -48,7 +48,7 @@ public class MWTextureView extends TextureView implements TextureView.SurfaceTex
         surfaceTexture = surface;
         // Each size change releases the previous Surface, builds a new one and passes it to the
         // player, then reapplies the scale type.
-        if(mSurface != null) mSurface.release();
+        mSurface.release();
         mSurface = new Surface(surface);
         player.surfaceChange(mSurface);
         player.setScaleType(mScaleType);
