@@ -179,7 +179,7 @@ public class SocketManager{
             HandlerUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(1,"连接异常")); //主线程串行
+                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_CONNECT,"连接异常")); //主线程串行
                 }
             });
         }
@@ -193,7 +193,7 @@ public class SocketManager{
             HandlerUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(3,"连接超时")); //主线程串行
+                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_CONNECT_TIME_OUT,"连接超时")); //主线程串行
                 }
             });
         }
@@ -217,12 +217,12 @@ public class SocketManager{
                 public void run() {
                     LogUtil.e(TAG,"===================== onReceivedMsg ========================");
                     if(args.length == 0){
-                        if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(4,"没有获取消息")); //主线程串行
+                        if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_RECEIVE_MSG_FAIL,"没有获取消息")); //主线程串行
                         return;
                     }
                     JSONObject msg = (JSONObject) args[0];
                     if(msg == null){
-                        if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(4,"获取消息为空")); //主线程串行
+                        if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_RECEIVE_MSG_FAIL,"获取消息为空")); //主线程串行
                         return;
                     }
                     onMsgHandle(msg);
@@ -338,11 +338,11 @@ public class SocketManager{
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             if (onSocketStateListener != null)
-                onSocketStateListener.onError(new IMException(5, "获取消息解析错误")); //主线程串行
+                onSocketStateListener.onError(new IMException(IMException.ERROR_PARSE_MSG_FAIL, "获取消息解析错误")); //主线程串行
         } catch (JSONException e) {
             e.printStackTrace();
             if (onSocketStateListener != null)
-                onSocketStateListener.onError(new IMException(5, "获取消息解析错误")); //主线程串行
+                onSocketStateListener.onError(new IMException(IMException.ERROR_PARSE_MSG_FAIL, "获取消息解析错误")); //主线程串行
         }
     }
 
@@ -459,7 +459,7 @@ public class SocketManager{
                 String remoteAddress = imRoom.getData().getOut_room_ServerAddress();
                 String roomId = imRoom.getData().getOut_roomID()+"";
                 if(TextUtils.isEmpty(remoteAddress)){
-                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(2,"请求聊天室地址异常"));
+                    if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_REQUEST_FAIL,"请求聊天室地址异常"));
                     return;
                 }
                 try {//加入房间
@@ -476,7 +476,7 @@ public class SocketManager{
 
             @Override
             public void onError(int code, String msg) {
-                if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(2,"请求聊天室地址异常"));
+                if(onSocketStateListener != null) onSocketStateListener.onError(new IMException(IMException.ERROR_REQUEST_FAIL,"请求聊天室地址异常"));
             }
         });
     }
