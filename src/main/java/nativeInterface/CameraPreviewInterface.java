@@ -82,24 +82,24 @@ public class CameraPreviewInterface {
 			}
 			LogUtil.i(TAG,"onInfo.what="+msg.what);
 			switch (msg.what) {
-			case 1:
+			case MWLivePusher.PushInfo.NOTIFY_CONNECT_OK:
 				if (mIMWLivePushListener != null) {
-					mIMWLivePushListener.onInfo(1);
+					mIMWLivePushListener.onInfo(MWLivePusher.PushInfo.NOTIFY_CONNECT_OK);
 				}
 				break;
-			case 2:
+			case MWLivePusher.PushInfo.NOTIFY_CONNECT_TIMEOUT:
 				if (mIMWLivePushListener != null) {
-					mIMWLivePushListener.onInfo(2);
+					mIMWLivePushListener.onInfo(MWLivePusher.PushInfo.NOTIFY_CONNECT_TIMEOUT);
 				}
 				break;
-			case 4:
+			case MWLivePusher.PushInfo.NOTIFY_SEND_PENDING:
 				if (mIMWLivePushListener != null) {
-					mIMWLivePushListener.onInfo(4);
+					mIMWLivePushListener.onInfo(MWLivePusher.PushInfo.NOTIFY_SEND_PENDING);
 				}
 				break;
 				
 			// 显示对焦框
-			case 4097:
+			case MWLivePusher.PushInfo.SHOW_FOCUS_VIEW:
 				
 				if (mFocusView!=null) {
 					MotionEvent event=(MotionEvent) msg.obj;
@@ -110,7 +110,7 @@ public class CameraPreviewInterface {
 				break;
 				
 			// 隐藏对焦框
-			case 4098:
+			case MWLivePusher.PushInfo.HIDE_FOCUS_VIEW:
 				if (mFocusView!=null) {
 					
 					mFocusView.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class CameraPreviewInterface {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessageDelayed(4098, 1000);
+			handler.sendEmptyMessageDelayed(MWLivePusher.PushInfo.HIDE_FOCUS_VIEW, 1000);
 		}
 	}
 	
@@ -762,24 +762,24 @@ public class CameraPreviewInterface {
 							@Override
 							public void onAutoFocus(boolean success) {
 								if (id==Camera.CameraInfo.CAMERA_FACING_FRONT) {
-									handler.sendEmptyMessageDelayed(4098, 500);
+									handler.sendEmptyMessageDelayed(MWLivePusher.PushInfo.HIDE_FOCUS_VIEW, 500);
 								}else{
-									handler.sendEmptyMessage(4098);
+									handler.sendEmptyMessage(MWLivePusher.PushInfo.HIDE_FOCUS_VIEW);
 								}
 							}
 						});
 				
 				Message msg = Message.obtain();
-				msg.what =4097;
+				msg.what =MWLivePusher.PushInfo.SHOW_FOCUS_VIEW;
 				msg.obj = MotionEvent.obtain(event);
 				handler.sendMessage(msg);
 			}else{
 
 				Message msg = Message.obtain();
-				msg.what =4097;
+				msg.what =MWLivePusher.PushInfo.SHOW_FOCUS_VIEW;
 				msg.obj = MotionEvent.obtain(event);
 				handler.sendMessage(msg);
-				handler.sendEmptyMessageDelayed(4098, 1000);
+				handler.sendEmptyMessageDelayed(MWLivePusher.PushInfo.HIDE_FOCUS_VIEW, 1000);
 			}
 
 		} catch (Exception e) {
