@@ -709,7 +709,6 @@ public class CameraPreviewInterface {
 					LogUtil.i(TAG, "metering areas not supported");
 				}
 
-				String fm = parameters.getFocusMode();
 				List<String> supportedFocusModes=parameters.getSupportedFocusModes();
 				if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
