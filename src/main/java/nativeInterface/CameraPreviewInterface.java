@@ -372,15 +372,15 @@ public class CameraPreviewInterface {
 		{
 			Camera.Parameters parameters = capturer.getCamera().getParameters();
 			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes.contains("continuous-picture")) {
-				parameters.setFocusMode("continuous-picture");
+			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}else {
-				if (focusModes.contains("auto")) {
-					parameters.setFocusMode("auto");
+				if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 				}
 			}
 			
-			parameters.setFlashMode("off");
+			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			capturer.getCamera().setParameters(parameters);
 			capturer.getCamera().startPreview();
 			
