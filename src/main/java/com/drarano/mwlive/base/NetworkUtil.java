@@ -188,22 +188,22 @@ public class NetworkUtil {
                 mobileNetworkTypeName = "IDEN";
                 break;
             }
-            case 12: { // NETWORK_TYPE_EVDO_B
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: {
                 /** Current network is EVDO revision B */
                 mobileNetworkTypeName = "EVDO_B";
                 break;
             }
-            case 13: { // NETWORK_TYPE_LTE
+            case TelephonyManager.NETWORK_TYPE_LTE: {
                 /** Current network is LTE */
                 mobileNetworkTypeName = "LTE";
                 break;
             }
-            case 14: { // NETWORK_TYPE_EHRPD
+            case TelephonyManager.NETWORK_TYPE_EHRPD: {
                 /** Current network is EHRPD */
                 mobileNetworkTypeName = "EHRPD";
                 break;
             }
-            case 15: { // NETWORK_TYPE_HSPAP
+            case TelephonyManager.NETWORK_TYPE_HSPAP: {
                 /** Current network is HSPAP */
                 mobileNetworkTypeName = "HSPAP";
                 break;
