@@ -52,10 +52,10 @@ public class playerView implements IPlayer {
 	}
 
 	@Override
-	public void startPlay(String url, int fv) {
+	public void startPlay(String url, int startTime) {
 		mStreamId = nativeStartPlay(url, mSurface);
-		if (fv > 0) {
-			nativeSeekTo(mStreamId, fv);
+		if (startTime > 0) {
+			nativeSeekTo(mStreamId, startTime);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.Surface;
 public interface IPlayer {
 
     void startPlay(String url);
-    void startPlay(String url, int fv);
+    void startPlay(String url, int startTime);
 
     void stop();
 

@@ -30,9 +30,9 @@ public class NativePlayer implements IPlayer {
     }
 
     @Override
-    public void startPlay(String url, int fv) {
+    public void startPlay(String url, int startTime) {
         release();
-        mStartTime = fv;
+        mStartTime = startTime;
         mBufferPercent = 0;
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

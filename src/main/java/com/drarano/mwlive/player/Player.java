@@ -54,9 +54,9 @@ public class Player {
         player.startPlay(url);
     }
 
-    public void startPlay(String url, int fv) {
+    public void startPlay(String url, int startTime) {
         if (!checkAuthority()) return;
-        player.startPlay(url, fv);
+        player.startPlay(url, startTime);
     }
 
     public void stopPlay() {
