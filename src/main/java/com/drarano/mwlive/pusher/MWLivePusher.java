@@ -113,9 +113,9 @@ public class MWLivePusher {
 			Log.i(TAG,"handleZoom->mCameraPreviewInterface==null");
 		}
 	}
-	public void handleFocusing(Rect rect1, Rect rect2, OnAutoFocus onAutoFocus) {
+	public void handleFocusing(Rect focusRect, Rect meteringRect, OnAutoFocus onAutoFocus) {
 		if (mCameraPreviewInterface != null) {
-			mCameraPreviewInterface.handleFocusing(rect1,rect2,onAutoFocus);
+			mCameraPreviewInterface.handleFocusing(focusRect,meteringRect,onAutoFocus);
 		}else{
 			Log.i(TAG,"handleZoom->mCameraPreviewInterface==null");
 		}
