@@ -123,8 +123,8 @@ public class LiveRoom {
 
 
     //开启日志 （默认开启）
-    public void debug(boolean isDug) {
-        LiveRoomConstants.ENBLAE_LOG = isDug;
+    public void debug(boolean isDebug) {
+        LiveRoomConstants.ENBLAE_LOG = isDebug;
     }
 
 
