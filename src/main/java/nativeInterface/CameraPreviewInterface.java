@@ -120,7 +120,7 @@ public class CameraPreviewInterface {
 		}
 	};
 
-	private String mSupportCamearSizes = "";
+	private String mSupportCameraSizes = "";
 
 	/**
 	 * setMwLivePushConfig must be called before this, because nativeSetAppearanceLevel and
@@ -187,11 +187,11 @@ public class CameraPreviewInterface {
 			LogUtil.i(TAG,"预设宽度="+mwLivePushConfig.preW+",预设高度="+mwLivePushConfig.preH
 					+",帧率="+mwLivePushConfig.fps+",比特率="+mwLivePushConfig.kbps);
 			try {
-				if (TextUtils.isEmpty(mSupportCamearSizes)) {
-					mSupportCamearSizes = getCameraSupportedSize();
+				if (TextUtils.isEmpty(mSupportCameraSizes)) {
+					mSupportCameraSizes = getCameraSupportedSize();
 				}
 				
-				LogUtil.d(TAG, "savedCameraSizes:" + mSupportCamearSizes);
+				LogUtil.d(TAG, "savedCameraSizes:" + mSupportCameraSizes);
 				// 打开相机
 				mCamera = Camera.open(id);
 				cameraParameters = mCamera.getParameters();				
@@ -212,22 +212,22 @@ public class CameraPreviewInterface {
 	
 	/**
 	 * Picks the preview size whose pixel area is closest to preW*preH. It only considers sizes in
-	 * mSupportCamearSizes when that list is non-empty. Example: the target 1280x720 is 921600
+	 * mSupportCameraSizes when that list is non-empty. Example: the target 1280x720 is 921600
 	 * pixels, so 1280x720 has a diff of 0 and 960x720 has a diff of 230400. On a tie the earlier
 	 * listed size wins, since the test is strict.
 	 */
 	private Camera.Size getPictureSize(Camera.Parameters parameters,final int preW,final int preH){
 		Camera.Size bestSize = null;
 		int min = Integer.MAX_VALUE;
-		int targetPrex = preW*preH;
+		int targetPixels = preW*preH;
 		
 		for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
 			String wxh = size.width + "x" + size.height;
-			if (TextUtils.isEmpty(mSupportCamearSizes)
-					|| !TextUtils.isEmpty(mSupportCamearSizes)
-					&& mSupportCamearSizes.contains(wxh)) {
+			if (TextUtils.isEmpty(mSupportCameraSizes)
+					|| !TextUtils.isEmpty(mSupportCameraSizes)
+					&& mSupportCameraSizes.contains(wxh)) {
 				
-				int diff = Math.abs(targetPrex-size.width*size.height);
+				int diff = Math.abs(targetPixels-size.width*size.height);
 				
 				if(diff<min){
 					min = diff;
